@@ -1,0 +1,5 @@
+package com.norratec.zeus.fromclass;
+
+public class SlidingMenuBuilderConcrete extends SlidingMenuBuilderBase{
+
+}
