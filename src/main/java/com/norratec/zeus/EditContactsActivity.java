@@ -75,8 +75,8 @@ public class EditContactsActivity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				
 				
-				// arg2 is the tapped row position, used directly as an index into contacts.
-				int contactid = contacts.get(arg2).contact_Id;
+				// arg2 is the tapped row position in the adapter's current list.
+				int contactid = ((Contacts) adapter.getItem(arg2)).contact_Id;
 				Intent i = new Intent(EditContactsActivity.this, EditSingleContact.class);
 				i.putExtra("contactId", contactid);
 				// Request code 1 is the one onActivityResult checks for.

@@ -57,7 +57,7 @@ public class GetContactsSsync extends AsyncTask<Void, Void, Void> {
 
 				JSONArray jasoncontacts = jason.getJSONArray("get");
 
-				// Each entry needs Name, Email, Phone, User_Id and dateTime. A missing key throws,
+				// Each entry needs Name, Email, Phone, User_Id, ID and dateTime. A missing key throws,
 				// which ends the loop with the earlier rows saved and the old ones already gone.
 				for (int i = 0; i < jasoncontacts.length(); i++) {
 
@@ -71,10 +71,9 @@ public class GetContactsSsync extends AsyncTask<Void, Void, Void> {
 							.getString("Phone"));
 					con.setUserId(jasoncontacts.getJSONObject(i).getString(
 							"User_Id"));
-					// The contact id is parsed as an int from the same "User_Id" value. A
-					// non-numeric value throws here.
+					// The contact's own id. A non-numeric value throws here.
 					int contact_Id = Integer.valueOf(jasoncontacts.getJSONObject(i)
-							.getString("User_Id"));
+							.getString("ID"));
 					con.setDateTime(jasoncontacts.getJSONObject(i).getString(
 							"dateTime"));
 

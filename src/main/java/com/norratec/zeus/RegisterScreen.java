@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.facebook.LoginActivity;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.norratec.zeus.fromclass.CustomToast;
@@ -178,7 +177,7 @@ public class RegisterScreen extends Activity
 	 			Tracker t = ((ZeusApplication) getApplication()).getTracker(ZeusApplication.TrackerName.APP_TRACKER);
 	 			t.setScreenName("Succesfully Signed Up");
 	 			t.send(new HitBuilders.AppViewBuilder().build());
-	 			Intent main = new Intent(c,LoginActivity.class);
+	 			Intent main = new Intent(c,LoginScreen.class);
 	 			startActivity(main);
 	 			finish();
 	 		}

@@ -177,6 +177,8 @@ public class SlidingMenuFromClassActivity extends ActivityBase
 	    lstcontacts=new ArrayList<Contacts>();
 	    //get contact details
 	    lstcontacts=new Select().all().from(Contacts.class).where("personId = ?",p.personId).execute();
+	    // bring the stored contacts up to date with the server's
+	    new GetContactsSsync(this).execute();
 	   
 	    //create instance for GPS
 		if(GPSTracker.GPS==null)
@@ -679,7 +681,7 @@ private String getgoogleurl(double latitude, double longitude)
 
 /**
  * Returns the first three address lines for the given coordinates,
- * or "Unknown Location" when the lookup fails.
+ * or "Unknown Location" when the lookup fails or finds no address.
  */
 public String getAddress(double latitude,double longitude) 
 {
@@ -695,7 +697,7 @@ public String getAddress(double latitude,double longitude)
 			
 	}
 	
-	catch(IOException ex)
+	catch(IOException | IndexOutOfBoundsException ex)
 	{
 		
 	}

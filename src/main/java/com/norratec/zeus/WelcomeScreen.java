@@ -344,6 +344,7 @@ public class WelcomeScreen extends Activity {
 					jason = functions.SigUpUser(person);
 					if (Integer.parseInt(jason
 							.getString("success")) == 1) {
+						person.save();
 
 						// Toasts must be shown from the UI thread
 						runOnUiThread(new Runnable() {

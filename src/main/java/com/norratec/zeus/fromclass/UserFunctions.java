@@ -13,7 +13,9 @@ public class UserFunctions {
 
 	private JSONParser jsonParser;
 
-	private static String API_URL = "https://www.app.example/api/api_index.php";
+	// The zeus.api.url system property points the app at another server, such as the API
+	// replacement on this machine; on a phone it is unset.
+	private static String API_URL = System.getProperty("zeus.api.url", "https://www.app.example/api/api_index.php");
 
 	// constructor
 	public UserFunctions() {
