@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Switch;
 
+import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
@@ -83,8 +84,8 @@ public class AccountTest extends PhoneTest {
 	@Test
 	public void loginStoresThePersonAndContactsAndOpensTheMainScreen() throws Exception {
 		Person user = logIn("Lou", "Ann", "Bob");
-		new com.activeandroid.query.Delete().from(Person.class).execute();
-		new com.activeandroid.query.Delete().from(Contacts.class).execute();
+		new Delete().from(Person.class).execute();
+		new Delete().from(Contacts.class).execute();
 
 		assertTrue(logInAs(user.personEmail, "secret1").isFinishing());
 		assertEquals(SlidingMenuFromClassActivity.class.getName(), nextActivity().getComponent().getClassName());
