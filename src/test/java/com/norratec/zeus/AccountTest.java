@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.Switch;
 
@@ -151,12 +150,11 @@ public class AccountTest extends PhoneTest {
 		assertEquals("Kim", ((Contacts) new Select().from(Contacts.class).executeSingle()).contactName);
 	}
 
-	private static Activity changePassword(String old, String fresh) {
+	private static void changePassword(String old, String fresh) {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent().putExtra("frag", 1)).setup().get();
 		type(settings, R.id.et_old_password, old);
 		type(settings, R.id.et_new_password, fresh);
 		click(settings, R.id.btn_reset_password);
-		return settings;
 	}
 
 	@Test
