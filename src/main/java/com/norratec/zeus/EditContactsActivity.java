@@ -274,7 +274,7 @@ public class EditContactsActivity extends Activity {
 
 					}
 				} catch (Exception e) {
-					Log.e("DO IN BACKGROUD Exception:", e.getMessage());
+					Log.e("DO IN BACKGROUD Exception:", String.valueOf(e.getMessage()));
 					error_msg= e.getMessage();
 
 					if(dialog.isShowing())

@@ -184,7 +184,7 @@ public class UpdateContactAsync extends AsyncTask<Contacts, Void, Void> {
 			}
 
 		} catch (Exception e) {
-			Log.e("DO IN BACKGROUD Exception:", e.getMessage());
+			Log.e("DO IN BACKGROUD Exception:", String.valueOf(e.getMessage()));
 			error_msg= e.getMessage();	
 
 			if(dialog.isShowing())

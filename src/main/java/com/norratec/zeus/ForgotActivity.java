@@ -135,7 +135,7 @@ public class ForgotActivity extends Activity {
 
 				}
 			} catch (Exception e) {
-				Log.e("DO IN BACKGROUD Exception:", e.getMessage());
+				Log.e("DO IN BACKGROUD Exception:", String.valueOf(e.getMessage()));
 				error_msg= e.getMessage();
 
 				if(dialog.isShowing())

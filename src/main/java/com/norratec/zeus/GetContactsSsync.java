@@ -94,7 +94,7 @@ public class GetContactsSsync extends AsyncTask<Void, Void, Void> {
 
 			}
 		} catch (Exception e) {
-			Log.e("DO IN BACKGROUD Exception:", e.getMessage());
+			Log.e("DO IN BACKGROUD Exception:", String.valueOf(e.getMessage()));
 			error_msg = e.getMessage();
 
 		}

@@ -172,10 +172,10 @@ public class LoginScreen extends Activity
     				Calendar c = Calendar.getInstance();
     				SimpleDateFormat sdf = new SimpleDateFormat("dd:MMMM:yyyy");
     				String date = sdf.format(c.getTime());
-    			    Person p = new Person(fullname, password, Phone, email, date, uid,gender);
+    			    Person p = new Person(fullname, Person.hashPassword(password), Phone, email, date, uid,gender);
     	            p.save();    				
     				JSONObject jsoncontact = functions.getContacts(uid);
-    				if (Integer.parseInt(jason.getString("success")) == 1) 
+    				if (Integer.parseInt(jsoncontact.getString("success")) == 1) 
     				{
     					new Delete().from(Contacts.class).execute();
     					JSONArray jasoncontacts = jsoncontact.getJSONArray("get");
@@ -221,7 +221,7 @@ public class LoginScreen extends Activity
   			}
   			catch (Exception e)
   			{
-		    	  Log.e("DO IN BACKGROUD Exception:", e.getMessage());
+		    	  Log.e("DO IN BACKGROUD Exception:", String.valueOf(e.getMessage()));
 		    	  error_msg = e.getMessage(); 
 		    	  if (dialog.isShowing())
 		    	  {

@@ -65,7 +65,7 @@ public class ResetFragment extends Fragment
 					if(!username.equals("") && !password.equals(""))
 					{
 						String userpassword = et_old_password.getText().toString();
-						if (userpassword.equals(password)) 
+						if (p.checkPassword(userpassword)) 
 						{
 							String pass = et_new_password.getText().toString();
 							if(!TextUtils.isEmpty(pass) && pass.length()>=5)
@@ -120,7 +120,7 @@ public class ResetFragment extends Fragment
 				if(Integer.parseInt(res) == 1)
 				{
 					Person p = new Select().all().from(Person.class).executeSingle();	
-					p.personPassword = params[1];
+					p.personPassword = Person.hashPassword(params[1]);
 					p.save();
 					tag = true;
 				}
@@ -135,7 +135,7 @@ public class ResetFragment extends Fragment
 			}
 			catch (Exception e)
 			{
-				Log.e("DO IN BACKGROUD Exception:", e.getMessage());
+				Log.e("DO IN BACKGROUD Exception:", String.valueOf(e.getMessage()));
 				error_msg = e.getMessage();
 				if(dialog.isShowing())
 				{

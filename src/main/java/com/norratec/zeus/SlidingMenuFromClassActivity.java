@@ -120,7 +120,7 @@ public class SlidingMenuFromClassActivity extends ActivityBase
 			}
 			else
 			{	
-			
+				CustomToast.showToast(SlidingMenuFromClassActivity.this, "Error:"+error_msg, Color.RED);
 			}
 		}
 
@@ -131,18 +131,23 @@ public class SlidingMenuFromClassActivity extends ActivityBase
 			try
 			{
 				sendMessagetoaddedContacts();
-					
+				tag=true;
 			 }
 			 catch (Exception ex) 
 			 {
 				 tag=false;
 				 error_msg=ex.getMessage();			
 			 }
-			tag=true;
 			return tag;
 		}
 	}
 	  	
+	 /**
+	  * The receivers of the texts' sent and delivered results: registered with the first text,
+	  * unregistered when this screen is destroyed.
+	  */
+	 BroadcastReceiver sentReceiver, deliveredReceiver;
+	 
 	 private CountDownTimer countDownTimer;
 	 
 	 private boolean timerHasStarted = false;
@@ -171,11 +176,13 @@ public class SlidingMenuFromClassActivity extends ActivityBase
 	   
 	    p=new Person();
 	    // Only personId is read from this row. The user's name comes from a separate query further
-	    // down.
+	    // down. With no Person row stored it is null: the list stays empty and onResume opens the
+	    // welcome screen.
 	    p=new Select("personId").from(Person.class).executeSingle();
 	    
 	    lstcontacts=new ArrayList<Contacts>();
 	    //get contact details
+	    if(p!=null)
 	    lstcontacts=new Select().all().from(Contacts.class).where("personId = ?",p.personId).execute();
 	    // bring the stored contacts up to date with the server's
 	    new GetContactsSsync(this).execute();
@@ -190,6 +197,7 @@ public class SlidingMenuFromClassActivity extends ActivityBase
 		notificationBar(SlidingMenuFromClassActivity.this,"Zeus",R.drawable.ic_stat_zeus_z);
 		
 		Person p=new Select("personName").from(Person.class).executeSingle();
+		if(p!=null)
 		name=p.personName;
 		
 	    getActionBar().setIcon(R.drawable.ic_drawer);
@@ -355,7 +363,8 @@ public class SlidingMenuFromClassActivity extends ActivityBase
 	    deliveredPI.add(PendingIntent.getBroadcast(this, 0, new Intent(DELIVERED), 0));
 
 	    //---when the SMS has been sent---
-	    registerReceiver(new BroadcastReceiver(){
+	    if(sentReceiver==null)
+	    registerReceiver(sentReceiver=new BroadcastReceiver(){
 	         @Override
 	         public void onReceive(Context context, Intent intent) {
 	            switch (getResultCode())
@@ -421,7 +430,8 @@ public class SlidingMenuFromClassActivity extends ActivityBase
 	    }, new IntentFilter(SENT));
 
 	     //---when the SMS has been delivered---
-	    registerReceiver(new BroadcastReceiver(){
+	    if(deliveredReceiver==null)
+	    registerReceiver(deliveredReceiver=new BroadcastReceiver(){
 	         @Override
 	         public void onReceive(Context context, Intent intent) {
 	            switch (getResultCode())
@@ -480,8 +490,9 @@ public class SlidingMenuFromClassActivity extends ActivityBase
 			}
 		
 		    // Contacts are reloaded on every resume so ones added on other screens are alerted
-		    // too.
+		    // too. With no Person row the list stays empty.
 		    lstcontacts=new ArrayList<Contacts>();
+		    if(p!=null)
 		    lstcontacts=new Select().all().from(Contacts.class).where("personId = ?",p.personId).execute();
 		    
 		    uiHelper.onResume();
@@ -523,6 +534,11 @@ public class SlidingMenuFromClassActivity extends ActivityBase
 	    		// The shared tracker is stopped when this screen is destroyed.
 	    		if(GPSTracker.GPS!=null)
 	    		GPSTracker.GPS.stopUsingGPS();
+	    		
+	    		if(sentReceiver!=null)
+	    		unregisterReceiver(sentReceiver);
+	    		if(deliveredReceiver!=null)
+	    		unregisterReceiver(deliveredReceiver);
 	  }
 
 @Override

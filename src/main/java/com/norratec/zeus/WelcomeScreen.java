@@ -194,7 +194,7 @@ public class WelcomeScreen extends Activity {
 		Session s = Session.getActiveSession();
 		if (s != null)
 			s.requestNewPublishPermissions(new Session.NewPermissionsRequest(
-					this, PERMISSIONS));
+					this, "publish_actions"));
 	}
 
 	@Override
@@ -292,11 +292,11 @@ public class WelcomeScreen extends Activity {
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"dd:MMMM:yyyy");
 					String date = sdf.format(c.getTime());
-					new Person(fullname, password, Phone, email, date, uid,
+					new Person(fullname, Person.hashPassword(password), Phone, email, date, uid,
 							gender).save();
 
 					JSONObject jsoncontact = functions.getContacts(uid);
-					if (Integer.parseInt(jason
+					if (Integer.parseInt(jsoncontact
 							.getString("success")) == 1) {
 						new Delete().from(Contacts.class).execute();
 						JSONArray jasoncontacts = jsoncontact
@@ -366,7 +366,7 @@ public class WelcomeScreen extends Activity {
 					}
 				}
 			} catch (Exception e) {
-				Log.e("DO IN BACKGROUD Exception:", e.getMessage());
+				Log.e("DO IN BACKGROUD Exception:", String.valueOf(e.getMessage()));
 				error_msg = e.getMessage();
 			}
 			return null;

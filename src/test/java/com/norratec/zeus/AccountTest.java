@@ -2,6 +2,7 @@ package com.norratec.zeus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -91,6 +92,8 @@ public class AccountTest extends PhoneTest {
 		Person stored = new Select().from(Person.class).executeSingle();
 		assertEquals(user.personId, stored.personId);
 		assertEquals("Lou", stored.personName);
+		assertNotEquals("secret1", stored.personPassword);
+		assertTrue(stored.checkPassword("secret1"));
 		assertEquals(2, new Select().from(Contacts.class).where("personId = ?", user.personId).execute().size());
 	}
 
@@ -162,7 +165,7 @@ public class AccountTest extends PhoneTest {
 		Person user = logIn("Pat");
 		changePassword("secret1", "fresh22");
 		assertEquals("Password Updated", toast());
-		assertEquals("fresh22", ((Person) new Select().from(Person.class).executeSingle()).personPassword);
+		assertTrue(((Person) new Select().from(Person.class).executeSingle()).checkPassword("fresh22"));
 		assertEquals("1", new UserFunctions().LoginUser(user.personEmail, "fresh22").getString("success"));
 	}
 
@@ -173,6 +176,6 @@ public class AccountTest extends PhoneTest {
 		assertEquals("Incorrect Password.", toast());
 		changePassword("secret1", "abcd");
 		assertEquals("Password Should Be Atleast 5 characts Long.", toast());
-		assertEquals("secret1", ((Person) new Select().from(Person.class).executeSingle()).personPassword);
+		assertTrue(((Person) new Select().from(Person.class).executeSingle()).checkPassword("secret1"));
 	}
 }

@@ -38,8 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 public class AlertTest extends PhoneTest {
 
@@ -103,7 +105,8 @@ public class AlertTest extends PhoneTest {
 	@Config(shadows = OneAddressGeocoder.class)
 	public void alertCountsDownThenTextsEveryContactTheLocationAndAddress() throws Exception {
 		logIn("Sos", "Ann", "Bob");
-		SlidingMenuFromClassActivity main = Robolectric.setupActivity(SlidingMenuFromClassActivity.class);
+		ActivityController<SlidingMenuFromClassActivity> screen = Robolectric.buildActivity(SlidingMenuFromClassActivity.class).setup();
+		SlidingMenuFromClassActivity main = screen.get();
 		GPSTracker.GPS.onLocationChanged(fix(10, 0));
 
 		click(main, R.id.btn_Alert);
@@ -115,9 +118,21 @@ public class AlertTest extends PhoneTest {
 		assertEquals("Hello,(Sos)is in trouble and needs your help at (location Lat:45.5\nLong:--73.25 1 Main St,Montreal,Canada)"
 				+ "-From Zeus(www.alertapp.example)", String.join("", sms.getParts()));
 
+		int toasts = ShadowToast.shownToastCount();
 		app.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, Activity.RESULT_OK, null, null);
 		idle();
 		assertEquals("Message Sent", toast());
+		assertEquals(1, ShadowToast.shownToastCount() - toasts);
+		screen.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("SMS_SENT")));
+	}
+
+	@Test
+	public void alertThatCannotBeSentShowsTheError() throws Exception {
+		Person user = logIn("Lost");
+		new UserFunctions().addContact(new Contacts("Mute", "", "mute@mail.example", user.personId, 0, ""));
+		assertNull(alert(Robolectric.setupActivity(SlidingMenuFromClassActivity.class)));
+		assertEquals("Error:Invalid destinationAddress", toast());
 	}
 
 	@Test

@@ -102,5 +102,8 @@ public class MenuTest extends PhoneTest {
 		Intent main = nextActivity();
 		assertEquals(SlidingMenuFromClassActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("{\"alert\":\"Stay safe\"}", main.getStringExtra("com.parse.Data"));
+		// with no one signed in, the main screen hands on to the welcome screen
+		Robolectric.buildActivity(SlidingMenuFromClassActivity.class, main).setup();
+		assertEquals(WelcomeScreen.class.getName(), nextActivity().getComponent().getClassName());
 	}
 }

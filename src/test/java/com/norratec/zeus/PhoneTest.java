@@ -51,7 +51,8 @@ public abstract class PhoneTest {
 
 	/**
 	 * The phone's location service as a phone on SDK 35 gives it to an app that targets SDK 21:
-	 * it takes a GpsStatus listener, where Robolectric's refuses it. Set in robolectric.properties.
+	 * it takes and lets go a GpsStatus listener, where Robolectric's refuses it. Set in
+	 * robolectric.properties.
 	 */
 	@Implements(LocationManager.class)
 	public static class GpsStatusLocationManager extends ShadowLocationManager {
@@ -59,6 +60,10 @@ public abstract class PhoneTest {
 		@Implementation
 		protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
 			return true;
+		}
+
+		@Implementation
+		protected void removeGpsStatusListener(GpsStatus.Listener listener) {
 		}
 	}
 
@@ -104,6 +109,7 @@ public abstract class PhoneTest {
 	/** A new user, signed up and stored on the phone with the contacts named, as a log-in leaves it. */
 	static Person logIn(String name, String... contacts) throws Exception {
 		Person person = signUp(name);
+		person.personPassword = Person.hashPassword(person.personPassword);
 		person.save();
 		for (String contact : contacts) {
 			Contacts row = new Contacts(contact, "555-01" + contact.length(), contact + "@mail.example", person.personId, 0, "");

@@ -164,6 +164,7 @@ public class AddEmergencyContact extends Activity implements View.OnClickListene
 					}
 					emailCur.close();
 				}
+				c.close();
 			}
 			break;
 		}
@@ -224,7 +225,7 @@ public class AddEmergencyContact extends Activity implements View.OnClickListene
 					}
 				}
 			} catch (Exception e) {
-				Log.e("DO IN BACKGROUD Exception:", e.getMessage());
+				Log.e("DO IN BACKGROUD Exception:", String.valueOf(e.getMessage()));
 				error_msg = e.getMessage();
 				if (dialog.isShowing()) {
 					dialog.dismiss();

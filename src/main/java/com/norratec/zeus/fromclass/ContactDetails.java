@@ -102,7 +102,7 @@ public class ContactDetails implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel parcel, int arg1) {
-		parcel.writeStringArray(new String[] { this.Name, this.Phone, this.Email,this.Image,this.DateTime,String.valueOf(this.UserId),this.Password });
+		parcel.writeStringArray(new String[] { this.Name, this.Phone, this.Email,this.Image,this.DateTime,this.UserId,this.Password });
 
 	}
 

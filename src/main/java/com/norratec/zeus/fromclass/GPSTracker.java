@@ -74,7 +74,7 @@ public class GPSTracker extends Service implements LocationListener {
 			   	}
 			
 		  }catch(Exception e){
-			  Log.e("Location get location " , e.getMessage());
+			  Log.e("Location get location " , String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -85,6 +85,7 @@ public class GPSTracker extends Service implements LocationListener {
 	public void stopUsingGPS(){
 		if(locationManager != null){
 			locationManager.removeUpdates(this);
+			locationManager.removeGpsStatusListener(mGPSStatusListener);
 			FIRST_FIX = false;
 		}		
 	}
