@@ -55,7 +55,7 @@ public class SlidingMenuListFragment extends ListFragment {
 		btn_setting = (Button) getActivity().findViewById(R.id.btn_Setting);
 		btn_logout = (Button) getActivity().findViewById(R.id.btn_logout);
 		btn_password = (Button) getActivity().findViewById(R.id.btn_password);
-		Button mButton_11=(Button)getActivity().findViewById( R.id.btn_addContact);
+		Button btn_addContact=(Button)getActivity().findViewById( R.id.btn_addContact);
 		
 		
 		Person p=new Person();
@@ -70,7 +70,7 @@ public class SlidingMenuListFragment extends ListFragment {
 		}
 		
 		
-		mButton_11.setOnClickListener(new View.OnClickListener() {
+		btn_addContact.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent in = new Intent(getActivity(), AddEmergencyContact.class);
 				startActivity(in);
