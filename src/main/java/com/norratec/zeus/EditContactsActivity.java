@@ -72,11 +72,11 @@ public class EditContactsActivity extends Activity {
 		 listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				
-				// arg2 is the tapped row position in the adapter's current list.
-				int contactid = ((Contacts) adapter.getItem(arg2)).contact_Id;
+				// position is the tapped row in the adapter's current list.
+				int contactid = ((Contacts) adapter.getItem(position)).contact_Id;
 				Intent i = new Intent(EditContactsActivity.this, EditSingleContact.class);
 				i.putExtra("contactId", contactid);
 				// Request code 1 is the one onActivityResult checks for.
@@ -189,9 +189,9 @@ public class EditContactsActivity extends Activity {
 				vh.closeview.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						
-						int viewposition = listview.getPositionForView(arg0);
+						int viewposition = listview.getPositionForView(view);
 						
 						Contacts contacts = ContactsListAdapter.this.contacts.get(viewposition);
 						

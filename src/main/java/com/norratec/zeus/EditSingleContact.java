@@ -69,7 +69,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	btn_update.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 			if(contact_id>0)
 			{
@@ -92,7 +92,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	btn_cencel.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 			onBackPressed();
 			

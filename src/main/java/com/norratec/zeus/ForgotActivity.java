@@ -47,7 +47,7 @@ public class ForgotActivity extends Activity {
 		btn_recover.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// Empty input is ignored; the address format is not checked before sending.
 				if(et_forgotemail.getText().length()>0)
@@ -107,12 +107,12 @@ public class ForgotActivity extends Activity {
 
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... params) {
 			
 			UserFunctions functions = new UserFunctions();
 			try {
 
-				jason = functions.ForgetPassowrd(arg0[0]);
+				jason = functions.ForgetPassowrd(params[0]);
 
 				String res = jason.getString("success");
 

@@ -101,7 +101,7 @@ public class ContactDetails implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int arg1) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeStringArray(new String[] { this.Name, this.Phone, this.Email,this.Image,this.DateTime,this.UserId,this.Password });
 
 	}

@@ -82,7 +82,7 @@ public class SlidingMenuListFragment extends ListFragment {
 		
 		btneditcontacts.setOnClickListener(new OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent in = new Intent(getActivity(), EditContactsActivity.class);
 				startActivity(in);
 				
@@ -155,7 +155,7 @@ public class SlidingMenuListFragment extends ListFragment {
 		});
 		
 		btn_password.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(getActivity(), SettingActivity.class);
 				i.putExtra("frag", 1);
 				startActivity(i);
