@@ -251,7 +251,7 @@ public class SlidingMenuFromClassActivity extends ActivityBase
 			    	    	  countDownTimer.start();
 							    
 							  // Set directly so the label reads 5 before the first tick arrives.
-							  text.setText("Alerting in "+String.valueOf(5L));
+							  text.setText("Alerting in "+String.valueOf(startTime / 1000L));
 							    
 							  timerHasStarted = true;
 							  

@@ -147,7 +147,7 @@ public class AddEmergencyContact extends Activity implements View.OnClickListene
 								ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id},
 								null);
 						phones.moveToFirst();
-						String cNumber = phones.getString(phones.getColumnIndex("data1"));
+						String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 						et_phoneNumber.setText(cNumber);
 						phones.close();
 					}
