@@ -193,8 +193,6 @@ public class EditContactsActivity extends Activity {
 						
 						int viewposition = listview.getPositionForView(view);
 						
-						Contacts contacts = ContactsListAdapter.this.contacts.get(viewposition);
-						
 						DeteleContactAsync del = new DeteleContactAsync(activity);
 						// Both arguments travel as strings, the contact id and the row position,
 						// and doInBackground parses them back.

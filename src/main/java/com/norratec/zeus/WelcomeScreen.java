@@ -143,8 +143,6 @@ public class WelcomeScreen extends Activity {
 		if (p != null) {
 			uid = p.personId.toString();
 			username = p.personEmail;
-			String personPassword = p.personPassword;
-
 		}
 		if (username != null && uid != null && !uid.equals("")) {
 			Intent main = new Intent(this, SlidingMenuFromClassActivity.class);
